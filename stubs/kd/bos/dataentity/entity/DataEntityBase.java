@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the platform: the base of data entities, giving the primary key.
+ */
+package kd.bos.dataentity.entity;
+
+public abstract class DataEntityBase {
+
+    public abstract Object getPkValue();
+}

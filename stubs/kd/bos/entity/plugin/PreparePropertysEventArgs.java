@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the platform: the fields an operation loads on its bills.
+ */
+package kd.bos.entity.plugin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PreparePropertysEventArgs {
+
+    private List<String> fieldKeys = new ArrayList<>();
+
+    public List<String> getFieldKeys() {
+        return fieldKeys;
+    }
+
+    public void setFieldKeys(List<String> fieldKeys) {
+        this.fieldKeys = fieldKeys;
+    }
+}
