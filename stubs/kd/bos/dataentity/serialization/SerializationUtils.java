@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform: java serialization in Base64, and JSON through Jackson.
+ * Stand-in for the platform: java serialization in Base64, and JSON lists through Jackson.
  */
 package kd.bos.dataentity.serialization;
 
@@ -36,14 +36,6 @@ public final class SerializationUtils {
             throw new UncheckedIOException(e);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    public static String toJsonString(Object object) {
-        try {
-            return DataStore.JSON.writeValueAsString(object);
-        } catch (JsonProcessingException e) {
-            throw new UncheckedIOException(e);
         }
     }
 

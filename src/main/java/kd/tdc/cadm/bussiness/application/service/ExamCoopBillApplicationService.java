@@ -12,10 +12,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
-import kd.bos.url.UrlService;
-import kd.tdc.cadm.bussiness.application.external.BosMessageService;
 import kd.tdc.cadm.bussiness.domain.nominate.service.ActivityBillCommonDomainService;
-import kd.tdc.cadm.bussiness.infrastructure.utils.UrlBuilder;
 import kd.tdc.cadm.common.enums.tenure.ExamCoopStatusEnum;
 
 /**
@@ -64,13 +61,6 @@ public class ExamCoopBillApplicationService {
     }
 
     private void sendToHandlers(DynamicObject coop, String template) {
-        List<Long> userIds = new ActivityBillCommonDomainService().getActivityHandlerIds(coop, "coophandler");
-        if (userIds.isEmpty()) {
-            return;
-        }
-        long billId = coop.getLong("id");
-        String url = new UrlBuilder(UrlService.getDomainContextUrl(), EXAM_COOP)
-                .setParameter("formPkId", String.valueOf(billId)).builder();
-        BosMessageService.sendTemplateMessage(url, userIds, coop.getLong("nominatebill.id"), EXAM_COOP, template, billId);
+        new ActivityBillCommonDomainService().sendToHandlers(coop, EXAM_COOP, template);
     }
 }

@@ -13,10 +13,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
-import kd.bos.url.UrlService;
-import kd.tdc.cadm.bussiness.application.external.BosMessageService;
 import kd.tdc.cadm.bussiness.domain.nominate.service.ActivityBillCommonDomainService;
-import kd.tdc.cadm.bussiness.infrastructure.utils.UrlBuilder;
 import kd.tdc.cadm.common.enums.nominate.CoopStatusEnum;
 import kd.tdc.cadm.common.enums.nominate.ReviewStatusEnum;
 
@@ -52,13 +49,7 @@ public class ReviewBillApplicationService {
         ActivityBillCommonDomainService domainService = new ActivityBillCommonDomainService();
         for (DynamicObject help : helps) {
             help.set("coopstatus", status.getVal());
-            List<Long> userIds = domainService.getActivityHandlerIds(help, "coophandler");
-            if (!userIds.isEmpty()) {
-                long helpId = help.getLong("id");
-                String url = new UrlBuilder(UrlService.getDomainContextUrl(), REVIEW_HELP)
-                        .setParameter("formPkId", String.valueOf(helpId)).builder();
-                BosMessageService.sendTemplateMessage(url, userIds, help.getLong("nominatebill.id"), REVIEW_HELP, template, helpId);
-            }
+            domainService.sendToHandlers(help, REVIEW_HELP, template);
         }
         SaveServiceHelper.save(helps);
     }
