@@ -409,9 +409,9 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
      */
     private boolean recommendEntryValidator(ExtendedDataEntity dataEntity, DynamicObject dynamicObject) {
         DynamicObjectCollection perCollection = dynamicObject.getDynamicObjectCollection("perrecommendentry");
-        // Returns false when the entry collection is empty.
+        // An empty entry collection has no row to check, so the bill goes on to the other checks.
         if(CollectionUtils.isEmpty(perCollection)){
-            return false;
+            return true;
         }
 
         // The lambda needs a mutable flag, so an AtomicBoolean records a failure in any row; all
