@@ -6,7 +6,6 @@
 package kd.bos.dataentity.entity;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -80,11 +79,6 @@ public class DynamicObject extends DataEntityBase implements Serializable {
     public boolean getBoolean(String prop) {
         Object value = get(prop);
         return value instanceof Boolean ? (Boolean) value : value != null && Boolean.parseBoolean(value.toString());
-    }
-
-    public BigDecimal getBigDecimal(String prop) {
-        Object value = get(prop);
-        return value == null || value instanceof BigDecimal ? (BigDecimal) value : new BigDecimal(value.toString());
     }
 
     public Date getDate(String prop) {

@@ -15,10 +15,6 @@ public enum AppointAuditStatusEnum {
         this.code = code;
     }
 
-    public String getNumber() {
-        return code;
-    }
-
     public static boolean canBeRejected(String status) {
         return TO_AUDIT.code.equals(status);
     }
