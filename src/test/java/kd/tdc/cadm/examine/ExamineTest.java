@@ -3,7 +3,6 @@ package kd.tdc.cadm.examine;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -59,7 +58,7 @@ class ExamineTest extends OperationTestSupport {
         DynamicObject c = get(EC, 1);
         assertEquals("2", c.getString("coopstatus"));
         assertEquals(USER, c.getLong("handler"));
-        assertEquals(new BigDecimal("2.0"), c.getBigDecimal("cooptaketime"));
+        assertEquals("2.0", c.getString("cooptaketime"));
         assertEquals("1/2", s(EX, 10, "examcoopratio"));
     }
 
