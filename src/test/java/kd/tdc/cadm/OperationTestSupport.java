@@ -69,6 +69,11 @@ public abstract class OperationTestSupport {
         return BusinessDataServiceHelper.loadSingle(id, entity, "");
     }
 
+    /** A stored record's field as a string. */
+    protected static String field(String entity, long id, String name) {
+        return get(entity, id).getString(name);
+    }
+
     protected static DynamicObject[] all(String entity) {
         return BusinessDataServiceHelper.load(entity, "", new QFilter[0]);
     }

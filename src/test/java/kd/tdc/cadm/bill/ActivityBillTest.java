@@ -20,10 +20,6 @@ class ActivityBillTest extends OperationTestSupport {
         put("cadm_nominate", "{appointstatus:'1'}", "{appointstatus:'2'}");
     }
 
-    static String s(String entity, long id, String field) {
-        return get(entity, id).getString(field);
-    }
-
     @Test
     void auditSchemeSaveNeedsItems() {
         put("cadm_auditscheme", "{audititem:[{fbasedataid:{id:3}}]}", "{name:'x'}");
@@ -44,15 +40,15 @@ class ActivityBillTest extends OperationTestSupport {
     void issueSubmitWithAndWithoutBatchParams() {
         put(I, "{" + N1 + "issuestatus:'1'}", "{" + N1 + "issuestatus:'1'}", "{" + N1 + "issuestatus:'1'}");
         assertTrue(run(I, "submit", "1").isSuccess());
-        assertEquals("2", s(I, 1, "issuestatus"));
-        assertEquals("B", s(I, 1, "billstatus"));
-        assertNull(s(I, 1, "issuebatchnum"));
+        assertEquals("2", field(I, 1, "issuestatus"));
+        assertEquals("B", field(I, 1, "billstatus"));
+        assertNull(field(I, 1, "issuebatchnum"));
         assertTrue(run(I, "submit", "2,3", "batchIssueParams=@{\"issuetype\":\"1\",\"issueresult\":\"ok\"}").isSuccess());
-        assertEquals("ok", s(I, 3, "issueresult"));
-        assertEquals("1", s(I, 2, "issuetype"));
-        assertNotNull(s(I, 2, "issuebatchnum"));
-        assertEquals(s(I, 2, "issuebatchnum"), s(I, 3, "issuebatchnum"));
-        assertEquals("2", s(I, 3, "issuestatus"));
+        assertEquals("ok", field(I, 3, "issueresult"));
+        assertEquals("1", field(I, 2, "issuetype"));
+        assertNotNull(field(I, 2, "issuebatchnum"));
+        assertEquals(field(I, 2, "issuebatchnum"), field(I, 3, "issuebatchnum"));
+        assertEquals("2", field(I, 3, "issuestatus"));
     }
 
     @Test
@@ -62,8 +58,8 @@ class ActivityBillTest extends OperationTestSupport {
         assertEquals(List.of(1L), r.getSuccessPkIds());
         assertEquals(List.of("操作失败。对应任免单据的任免状态已不是“任免中”，请重新打开页面。",
                 "操作失败。仅可驳回下发状态为“待下发”的数据。"), texts(r));
-        assertEquals("0", s(I, 1, "issuestatus"));
-        assertEquals("1", s(I, 2, "issuestatus"));
+        assertEquals("0", field(I, 1, "issuestatus"));
+        assertEquals("1", field(I, 2, "issuestatus"));
     }
 
     @Test
@@ -79,8 +75,8 @@ class ActivityBillTest extends OperationTestSupport {
             assertEquals("late", p.getString("withdrawreason"));
             assertEquals(USER, p.getLong("modifier"));
         }
-        assertEquals("2", s(P, 3, "pubstatus"));
-        assertEquals("B2", s(P, 3, "pubbatchnum"));
+        assertEquals("2", field(P, 3, "pubstatus"));
+        assertEquals("B2", field(P, 3, "pubbatchnum"));
     }
 
     @Test
@@ -95,8 +91,8 @@ class ActivityBillTest extends OperationTestSupport {
         assertNotNull(num);
         put(R, "{id:1, billstatus:'B'}");
         assertTrue(run(R, "release", "1").isSuccess());
-        assertEquals("B", s(R, 1, "billstatus"));
-        assertEquals(num, s(R, 1, "relsbatchnum"));
+        assertEquals("B", field(R, 1, "billstatus"));
+        assertEquals(num, field(R, 1, "relsbatchnum"));
     }
 
     @Test
@@ -120,13 +116,13 @@ class ActivityBillTest extends OperationTestSupport {
         OperationResult r = run(P, "withdraw", "1,2", "isopcancel=1", "batchNumList=[\"B1\"]");
         assertTrue(r.isCancelled());
         assertEquals(List.of("操作失败。仅可撤回公示状态为“已公示”的数据。"), texts(r));
-        assertEquals("2", s(P, 1, "pubstatus"));
-        assertEquals("B1", s(P, 2, "pubbatchnum"));
+        assertEquals("2", field(P, 1, "pubstatus"));
+        assertEquals("B1", field(P, 2, "pubbatchnum"));
         put(R, "{" + N1 + "releasestatus:'2', relsbatchnum:'R1'}");
         put(A, "{billid:1, entity:'" + R + "'}");
         assertTrue(run(R, "withdraw", "1", "isopcancel=1").isCancelled());
-        assertEquals("2", s(R, 1, "releasestatus"));
-        assertEquals("R1", s(R, 1, "relsbatchnum"));
+        assertEquals("2", field(R, 1, "releasestatus"));
+        assertEquals("R1", field(R, 1, "relsbatchnum"));
         assertEquals(1, all(A).length);
     }
 }

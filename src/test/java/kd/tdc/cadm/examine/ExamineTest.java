@@ -23,10 +23,6 @@ class ExamineTest extends OperationTestSupport {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - min * 60000));
     }
 
-    static String s(String entity, long id, String field) {
-        return get(entity, id).getString(field);
-    }
-
     static List<String> col(String entity, String field) {
         return Arrays.stream(all(entity)).map(o -> o.getString(field)).toList();
     }
@@ -59,7 +55,7 @@ class ExamineTest extends OperationTestSupport {
         assertEquals("2", c.getString("coopstatus"));
         assertEquals(USER, c.getLong("handler"));
         assertEquals("2.0", c.getString("cooptaketime"));
-        assertEquals("1/2", s(EX, 10, "examcoopratio"));
+        assertEquals("1/2", field(EX, 10, "examcoopratio"));
     }
 
     @Test
@@ -77,8 +73,8 @@ class ExamineTest extends OperationTestSupport {
         page.set("examcoopratio", "2/2");
         page.set("remark", "r");
         assertTrue(runPage("save", page).isSuccess());
-        assertEquals("1/2", s(EX, 10, "examcoopratio"));
-        assertEquals("r", s(EX, 10, "remark"));
+        assertEquals("1/2", field(EX, 10, "examcoopratio"));
+        assertEquals("r", field(EX, 10, "remark"));
     }
 
     @Test
@@ -104,7 +100,7 @@ class ExamineTest extends OperationTestSupport {
         DynamicObject c = get(EC, 1);
         assertEquals(List.of("1", "2"), List.of(c.getString("coopstatus"), c.getString("cooptype")));
         assertNotNull(c.getDate("createtime"));
-        assertEquals("1/2", s(EX, 10, "examcoopratio"));
+        assertEquals("1/2", field(EX, 10, "examcoopratio"));
         assertEquals(List.of("cadm_startexam 1 [1001]"), msgs());
         assertEquals("5", all("wf_msg_message")[0].getString("tag"));
     }
@@ -115,7 +111,7 @@ class ExamineTest extends OperationTestSupport {
         put(EC, "{id: 1, examinebillid: 10, coopstatus: '2'}", "{id: 2, examinebillid: 10, coopstatus: '1', " + H + "}",
                 "{id: 3, examinebillid: 11, coopstatus: '1', " + H + "}");
         assertTrue(run(EX, "submit", "10").isSuccess());
-        assertEquals(List.of("3", "1/2", "B"), List.of(s(EX, 10, "examinestatus"), s(EX, 10, "examcoopratio"), s(EX, 10, "billstatus")));
+        assertEquals(List.of("3", "1/2", "B"), List.of(field(EX, 10, "examinestatus"), field(EX, 10, "examcoopratio"), field(EX, 10, "billstatus")));
         assertEquals(List.of("2", "3", "1"), col(EC, "coopstatus"));
         assertEquals(List.of("cadm_finishexam 2 [1001]"), msgs());
     }
@@ -159,7 +155,7 @@ class ExamineTest extends OperationTestSupport {
         put(RV, "{id: 2, reviewstatus: '2'}");
         put(RH, "{id: 1, review: 2, coopstatus: '0', " + H + "}", "{id: 3, review: 2, coopstatus: '1'}", "{id: 4, review: 9, coopstatus: '0'}");
         assertTrue(run(RV, "submit", "2").isSuccess());
-        assertEquals("3", s(RV, 2, "reviewstatus"));
+        assertEquals("3", field(RV, 2, "reviewstatus"));
         assertEquals(List.of("2", "1", "0"), col(RH, "coopstatus"));
         assertEquals(List.of("cadm_pytj 1 [1001]"), msgs());
     }
@@ -196,8 +192,8 @@ class ExamineTest extends OperationTestSupport {
         OperationResult r = runPage("submit", page);
         assertFalse(r.isSuccess());
         assertEquals(List.of(CHANGED, "你没有当前单据的处理权限，请联系管理员。"), texts(r));
-        assertNull(s(EC, 1, "handler"));
-        assertEquals("0/1", s(EX, 10, "examcoopratio"));
+        assertNull(field(EC, 1, "handler"));
+        assertEquals("0/1", field(EX, 10, "examcoopratio"));
     }
 
     @Test
