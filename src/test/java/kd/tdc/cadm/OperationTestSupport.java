@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DataStore;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
@@ -63,6 +64,13 @@ public abstract class OperationTestSupport {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * Runs opKey on bills as the page holds them, which may differ from the store.
+     */
+    protected static OperationResult runOn(String opKey, DynamicObject... bills) {
+        return new OperationServiceImpl().localInvokeOperation(opKey, bills, OperateOption.create());
     }
 
     protected static DynamicObject get(String entity, long id) {

@@ -7,10 +7,8 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
-import kd.bos.service.operation.OperationServiceImpl;
 import kd.tdc.cadm.OperationTestSupport;
 import org.junit.jupiter.api.Test;
 
@@ -34,10 +32,6 @@ class ExamineTest extends OperationTestSupport {
     static String nm(long id) {
         DynamicObject n = get(NM, id);
         return n.getString("nominatestatus") + " " + n.getString("appointstatus") + " " + n.getString("billstatus");
-    }
-
-    static OperationResult runPage(String opKey, DynamicObject page) {
-        return new OperationServiceImpl().localInvokeOperation(opKey, new DynamicObject[]{page}, OperateOption.create());
     }
 
     @Test
@@ -72,7 +66,7 @@ class ExamineTest extends OperationTestSupport {
         DynamicObject page = get(EX, 10);
         page.set("examcoopratio", "2/2");
         page.set("remark", "r");
-        assertTrue(runPage("save", page).isSuccess());
+        assertTrue(runOn("save", page).isSuccess());
         assertEquals("1/2", field(EX, 10, "examcoopratio"));
         assertEquals("r", field(EX, 10, "remark"));
     }
@@ -189,7 +183,7 @@ class ExamineTest extends OperationTestSupport {
         put(EC, "{id: 1, examinebillid: 10, coopstatus: '2', createtime: '2024-01-01', coophandler: [{fbasedataid: {id: 1002}}]}");
         DynamicObject page = get(EC, 1);
         page.set("coopstatus", "1");
-        OperationResult r = runPage("submit", page);
+        OperationResult r = runOn("submit", page);
         assertFalse(r.isSuccess());
         assertEquals(List.of(CHANGED, "你没有当前单据的处理权限，请联系管理员。"), texts(r));
         assertNull(field(EC, 1, "handler"));

@@ -5,13 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Arrays;
 import java.util.List;
-import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DataStore;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
-import kd.bos.orm.query.QFilter;
-import kd.bos.service.operation.OperationServiceImpl;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.tdc.cadm.OperationTestSupport;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -135,9 +131,9 @@ class NominateOperationsTest extends OperationTestSupport {
     @Test
     void submitStopsBillsChangedInTheStoreSinceTheyWereLoaded() {
         put(N, b(1, 1, ""), b(2, 2, ""), b(3, 3, ""));
-        DynamicObject[] bills = BusinessDataServiceHelper.load(N, "", new QFilter[0]);
+        DynamicObject[] bills = all(N);
         put(N, "{id:1,appointstatus:'1'}", "{id:2,nominatestatus:'2'}");
-        OperationResult r = new OperationServiceImpl().localInvokeOperation("submit", bills, OperateOption.create());
+        OperationResult r = runOn("submit", bills);
         String m = "当前单据状态已发生变更，请重新打开页面。";
         assertEquals(List.of(m, m, "操作失败。仅可提交任免状态为“待任免”的数据。"), texts(r));
         assertEquals(List.of(3L), r.getSuccessPkIds());
