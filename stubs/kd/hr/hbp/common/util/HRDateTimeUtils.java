@@ -20,8 +20,11 @@ public final class HRDateTimeUtils {
         return toDate(LocalDate.now());
     }
 
+    /**
+     * The date that many calendar days later, at the same time of day.
+     */
     public static Date addDay(Date date, long days) {
-        return new Date(date.getTime() + days * 24 * 60 * 60 * 1000);
+        return Date.from(date.toInstant().atZone(ZoneId.systemDefault()).plusDays(days).toInstant());
     }
 
     /**

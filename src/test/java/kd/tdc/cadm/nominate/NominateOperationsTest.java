@@ -58,15 +58,24 @@ class NominateOperationsTest extends OperationTestSupport {
     @Test
     void completeCreatesTheTenureEndsTheDismissedOneAndTellsTheNominator() {
         put(T, "{id:31,employee:{id:1},tenurestatus:'2'}");
-        put(N, b(1, 1, ",appointstatus:'1',nominateper:{id:1001},prepositivedate:'2999-01-01',dismisstenure:{id:31}"), b(2, 2, ",appointstatus:'2'"));
-        assertTrue(run(N, "complete", "1,2").isSuccess());
+        put(N, b(1, 1, ",appointstatus:'1',nominateper:{id:1001},prepositivedate:'2999-01-01',dismisstenure:{id:31}"), b(2, 2, ",appointstatus:'2'"),
+                b(3, 3, ",appointstatus:'1'"));
+        assertTrue(run(N, "complete", "1,2,3").isSuccess());
         assertEquals("2", f(get(N, 1), "appointstatus"));
         assertEquals("3", f(get(T, 31), "tenurestatus"));
-        DynamicObject t = get(T, 32);
-        assertEquals("1 1 12 3", f(t, "tenurestatus", "employee.id", "empposorgrel.position.id", "empposorgrel.adminorg.id"));
-        assertEquals("2999-01-01 2999-12-31", String.format("%tF %tF", t.getDate("prepositivedate"), t.getDate("empposorgrel.enddate")));
-        // bill 2 was appointed already: no tenure, no message
-        assertEquals(2, all(T).length);
+        DynamicObject t = get(T, 32), rel = all("hr_empposorgrel")[0];
+        assertEquals("1 1 12 3 1 true", f(t, "tenurestatus", "employee.id", "empposorgrel.position.id", "empposorgrel.adminorg.id",
+                "empposorgrel.id", "empposorgrel.isexistprobation"));
+        assertEquals("1 12 true", f(rel, "id", "position.id", "isexistprobation"));
+        assertEquals("2999-01-01 2999-12-31 2998-12-31", String.format("%tF %tF %tF", t.getDate("prepositivedate"),
+                t.getDate("empposorgrel.enddate"), t.getDate("empposorgrel.endprobation")));
+        assertEquals("2 2 false", f(get(T, 33), "tenurestatus", "empposorgrel.id", "empposorgrel.isexistprobation"));
+        // a rollback by the new relation's id keeps the probation and its positive date
+        assertTrue(run(T, "rollback", "32", "empposorgrelIds=1").isSuccess());
+        assertEquals("1 1", f(get(T, 32), "tenurestatus", "positivestatus"));
+        assertEquals("2999-01-01", String.format("%tF", get(T, 32).getDate("prepositivedate")));
+        // bill 2 was appointed already: no tenure, no message; bill 3 has no nominator: no message
+        assertEquals(3, all(T).length);
         DynamicObject[] m = all("wf_msg_message");
         assertEquals(1, m.length);
         assertEquals("cadm_endappoint [1001] 1", f(m[0], "template", "receivers", "billid"));

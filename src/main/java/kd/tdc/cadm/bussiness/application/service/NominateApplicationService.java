@@ -3,16 +3,14 @@
  * relation of the tenure it re-appoints, reads stored bills, finds an employee's bills in
  * appointment, sends bills back for resubmission, and completes an appointment: the bill becomes
  * SUCCESS_APPOINT, a proposed position or job gets a new tenure and the dismissed tenure becomes
- * LEAVE. At the end the nominator gets a message.
+ * LEAVE. At the end the nominator, if the bill has one, gets a message.
  */
 package kd.tdc.cadm.bussiness.application.service;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -34,6 +32,7 @@ public class NominateApplicationService {
 
     private static final String NOMINATE = "cadm_nominate";
     private static final String TENURE = "cadm_tenure";
+    private static final String EMP_POS_ORG_REL = "hr_empposorgrel";
 
     /**
      * Sets empposrel to the empposorgrel of the bill's atenure, or clears it without one.
@@ -87,17 +86,23 @@ public class NominateApplicationService {
     }
 
     /**
-     * A tenure on the proposed position, job and org (its empposorgrel set as a map becomes a
-     * nested record); on probation while the pre-positive date is ahead.
+     * A tenure on the proposed position, job and org: its empposorgrel is a stored relation record
+     * of its own, which holds the probation (ending the day before the pre-positive date) while that
+     * date is ahead, and the tenure is on probation then.
      */
     private DynamicObject newTenure(DynamicObject bill) {
-        Map<String, Object> empPosOrgRel = new HashMap<>();
-        empPosOrgRel.put("position", bill.getDynamicObject("aposition"));
-        empPosOrgRel.put("job", bill.getDynamicObject("ajob"));
-        empPosOrgRel.put("adminorg", bill.getDynamicObject("aadminorg"));
-        empPosOrgRel.put("enddate", HRDateTimeUtils.getSysMaxDate());
         Date prePositiveDate = bill.getDate("prepositivedate");
         boolean probation = prePositiveDate != null && HRDateTimeUtils.dayBefore(HRDateTimeUtils.getNowDate(), prePositiveDate);
+        DynamicObject empPosOrgRel = BusinessDataServiceHelper.newDynamicObject(EMP_POS_ORG_REL);
+        empPosOrgRel.set("position", bill.getDynamicObject("aposition"));
+        empPosOrgRel.set("job", bill.getDynamicObject("ajob"));
+        empPosOrgRel.set("adminorg", bill.getDynamicObject("aadminorg"));
+        empPosOrgRel.set("enddate", HRDateTimeUtils.getSysMaxDate());
+        empPosOrgRel.set("isexistprobation", probation);
+        if (probation) {
+            empPosOrgRel.set("endprobation", HRDateTimeUtils.addDay(prePositiveDate, -1L));
+        }
+        SaveServiceHelper.save(new DynamicObject[]{empPosOrgRel});
         DynamicObject tenure = BusinessDataServiceHelper.newDynamicObject(TENURE);
         tenure.set("employee", bill.getDynamicObject("employee"));
         tenure.set("empposorgrel", empPosOrgRel);
@@ -108,9 +113,13 @@ public class NominateApplicationService {
 
     public void sendMessageByEndAppoint(long id) {
         DynamicObject bill = BusinessDataServiceHelper.loadSingle(id, NOMINATE, "nominateper");
+        long nominatePerId = bill.getLong("nominateper.id");
+        if (nominatePerId == 0) {
+            return;
+        }
         String url = new UrlBuilder(UrlService.getDomainContextUrl(), NOMINATE)
                 .setParameter("formPkId", String.valueOf(id)).builder();
-        BosMessageService.sendTemplateMessage(url, Collections.singletonList(bill.getLong("nominateper.id")), id,
+        BosMessageService.sendTemplateMessage(url, Collections.singletonList(nominatePerId), id,
                 NOMINATE, "cadm_endappoint", id);
     }
 }

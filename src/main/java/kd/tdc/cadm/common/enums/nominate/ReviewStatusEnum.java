@@ -4,7 +4,7 @@
 package kd.tdc.cadm.common.enums.nominate;
 
 /**
- * 考察状态
+ * 测评状态
  */
 public enum ReviewStatusEnum {
     NOT_TRIGGER("0"),
