@@ -44,10 +44,10 @@ public final class DismissBillSaveOp extends HRDataBaseOp {
 	public void beginOperationTransaction(BeginOperationTransactionArgs e) {
 		super.beginOperationTransaction(e);
 		// One service instance is created per call and serves every bill in the batch.
-		NominateApplicationService NOMINATE_APPLICATION_SERVICE = new NominateApplicationService();
+		NominateApplicationService nominateApplicationService = new NominateApplicationService();
 		DynamicObject[] dataEntities = e.getDataEntities();
 		for(DynamicObject dataEntity : dataEntities) {
-			NOMINATE_APPLICATION_SERVICE.setOpBoId(dataEntity);
+			nominateApplicationService.setOpBoId(dataEntity);
 		}
 	}
 }

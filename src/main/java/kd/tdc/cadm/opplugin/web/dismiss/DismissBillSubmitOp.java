@@ -26,14 +26,13 @@ import kd.tdc.cadm.common.enums.nominate.AppointStatusEnum;
 import kd.tdc.cadm.common.enums.nominate.NominateStatusEnum;
 import kd.tdc.cadm.opplugin.validator.appoint.BillStatusCheckValidator;
 import kd.tdc.cadm.opplugin.validator.dismiss.DismissSubmitValidator;
-import kd.tdc.cadm.opplugin.web.nominate.NominateSubmitOp;
 
 /**
  * @Description 提交plugin
  */
 public final class DismissBillSubmitOp extends HRDataBaseOp {
 
-    private static final Log logger = LogFactory.getLog(NominateSubmitOp.class);
+    private static final Log logger = LogFactory.getLog(DismissBillSubmitOp.class);
 
     @Override
     public void onPreparePropertys(PreparePropertysEventArgs e) {

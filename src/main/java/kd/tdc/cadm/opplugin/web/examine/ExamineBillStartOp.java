@@ -53,13 +53,13 @@ public final class ExamineBillStartOp extends HRDataBaseOp {
 		OperateOption option = getOption();
 		// The plan is looked up once from the option value, so every bill in the batch gets the
 		// same plan object. Long.valueOf throws if the option is absent or not numeric.
-		Long examPlanSourceVid = Long.valueOf(option.getVariableValue("examplan"));
-		DynamicObject examPlanS = examineBillApplicationService.queryExamPlanByExamPlanId(examPlanSourceVid);
+		Long examPlanId = Long.valueOf(option.getVariableValue("examplan"));
+		DynamicObject examPlan = examineBillApplicationService.queryExamPlanByExamPlanId(examPlanId);
 		for (DynamicObject dataEntity : dataEntities) {
 			dataEntity.set("examinestatus", ExamineStatusEnum.IN_EXAMINE.getNumber());
 			// The cooperation ratio is reset to a single space when examination starts.
 			dataEntity.set("examcoopratio", " ");
-			dataEntity.set("examplan", examPlanS);
+			dataEntity.set("examplan", examPlan);
 		}
 		// The modified bills are written explicitly here, inside the transaction, before
 		// endOperationTransaction starts the examination.

@@ -75,7 +75,7 @@ public final class PublicityWithdrawOp extends HRDataBaseOp {
     @Override
     public void beginOperationTransaction(BeginOperationTransactionArgs e) {
         super.beginOperationTransaction(e);
-        PublicityBillApplicationService SERVICE = new PublicityBillApplicationService();
+        PublicityBillApplicationService publicityBillApplicationService = new PublicityBillApplicationService();
         Date currDate = new Date();
         long currUserId = RequestContext.get().getCurrUserId();
         // The reason comes from the options, not from the rows; if the option is absent,
@@ -99,7 +99,7 @@ public final class PublicityWithdrawOp extends HRDataBaseOp {
                 "withdrawreason,pubbatchnum,pubfilenum";
         // Records are matched by batch number, so every record in a listed batch is withdrawn,
         // including ones that were not selected.
-        DynamicObject[] allPublicity = SERVICE.getByPubBatchNumList(selectProperties, batchNumListNew);
+        DynamicObject[] allPublicity = publicityBillApplicationService.getByPubBatchNumList(selectProperties, batchNumListNew);
 
         for (DynamicObject dataEntity : allPublicity) {
             dataEntity.set("modifytime", currDate);
@@ -112,7 +112,7 @@ public final class PublicityWithdrawOp extends HRDataBaseOp {
             dataEntity.set("withdrawreason", withdrawReason);
         }
         // All changed records are written in one call after the loop.
-        SERVICE.update(allPublicity);
+        publicityBillApplicationService.update(allPublicity);
     }
 
     @Override

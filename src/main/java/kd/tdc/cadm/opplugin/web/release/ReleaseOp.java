@@ -20,11 +20,11 @@ public final class ReleaseOp extends HRDataBaseOp {
     @Override
     public void beginOperationTransaction(BeginOperationTransactionArgs e) {
         super.beginOperationTransaction(e);
-        ReleaseBillApplicationService RELEASE_BILL_APPLICATION_SERVICE = new ReleaseBillApplicationService();
+        ReleaseBillApplicationService releaseBillApplicationService = new ReleaseBillApplicationService();
         DynamicObject[] dataEntities = e.getDataEntities();
         // Only the first entity is released; its boolean result picks the follow-up operation for
         // all entities.
-        boolean ifToNext = RELEASE_BILL_APPLICATION_SERVICE.doReleaseForSingleBill(dataEntities[0]);
+        boolean ifToNext = releaseBillApplicationService.doReleaseForSingleBill(dataEntities[0]);
 
         OperateOption option = this.getOption();
         // Options hold strings, so the flag is stored as "true" or "false".

@@ -39,43 +39,43 @@ public final class TenureRollbackOp extends HRDataBaseOp {
         // The ids come as one comma-separated string, and isdelete defaults to "false" when it is
         // absent.
         String empposorgrelIds = option.getVariableValue("empposorgrelIds",null);
-        String idDeleteStr = option.getVariableValue("isdelete", String.valueOf(Boolean.FALSE));
-        LOG.info("empposorgrelIds:{} ; idDeleteStr:{}",empposorgrelIds,idDeleteStr);
+        String isDeleteStr = option.getVariableValue("isdelete", String.valueOf(Boolean.FALSE));
+        LOG.info("empposorgrelIds:{} ; isDeleteStr:{}",empposorgrelIds,isDeleteStr);
 
         // Any value other than "true" (case ignored) means recalculation mode.
-        boolean isDelete = Boolean.parseBoolean(idDeleteStr);
+        boolean isDelete = Boolean.parseBoolean(isDeleteStr);
 
         // Without the ids option, nothing is changed and the original data entities stay in place.
         if (empposorgrelIds != null){
             // Every piece must parse as a long, or Long.valueOf throws. A string of only commas,
             // such as ",", splits into no pieces and gives an empty list.
-            List<Long> empIds = Arrays.stream(empposorgrelIds.split(","))
+            List<Long> empposorgrelIdList = Arrays.stream(empposorgrelIds.split(","))
                     .map(Long::valueOf)
                     .collect(Collectors.toList());
-            if(empIds.isEmpty()){
-                LOG.info("empIds is null");
+            if(empposorgrelIdList.isEmpty()){
+                LOG.info("empposorgrelIdList is null");
                 return;
             }
             if(isDelete){
                 // Records are flagged first, and only then does the related service remove the
                 // relation ids, all inside the same transaction.
-                markTenureRollBack(e, empIds);
+                markTenureRollBack(e, empposorgrelIdList);
                 TenureRelDomainService tenureRelDomainService = new TenureRelDomainService();
-                tenureRelDomainService.rollbackRemoveEmpposorgrelIds(empIds);
+                tenureRelDomainService.rollbackRemoveEmpposorgrelIds(empposorgrelIdList);
             } else {
-                reCalculateTenureStatus(e, empIds);
+                reCalculateTenureStatus(e, empposorgrelIdList);
             }
         }
 
     }
 
-    private void reCalculateTenureStatus(BeginOperationTransactionArgs e, List<Long> empIds) {
+    private void reCalculateTenureStatus(BeginOperationTransactionArgs e, List<Long> empposorgrelIdList) {
         TenureDomainService tenureDomainService = new TenureDomainService();
         //查询任职资格历史
         DynamicObject[] dataEntities = tenureDomainService.query(
                 "prepositivedate,tenurestatus,positivestatus,expedstatus,empposorgrel",
                 new QFilter[]{
-                        new QFilter("empposorgrel", "in", empIds)
+                        new QFilter("empposorgrel", "in", empposorgrelIdList)
                 });
         for(DynamicObject dataEntity:dataEntities){
             DynamicObject empPosOrgRel =  dataEntity.getDynamicObject("empposorgrel");
