@@ -45,8 +45,7 @@ public class AppointAuditRejectValidator extends HRDataBaseValidator {
         for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
             String status = billMap.get(dataEntity.getDataEntity().getLong("id")).getString("appoauditstatus");
             if (!AppointAuditStatusEnum.canBeRejected(status)) {
-                addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败。仅可驳回审查状态为“待审查”的数据。", "AppointAuditRejectValidator_1", "tdc-cadm-opplugin", new Object[0]));
-                continue;
+                addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败。仅可驳回审查状态为“待审查”的数据。", "AppointAuditRejectValidator_1", "tdc-cadm-opplugin"));
             }
         }
     }

@@ -24,8 +24,7 @@ public class BrewDeleteValidator extends HRDataBaseValidator {
             String brewStatus = bill.getString("brewstatus");
             // The constant is on the left, so a null status compares as false instead of throwing.
             if (BrewStatusEnum.BREWOVER.getNumber().equals(brewStatus)) {
-                addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败。仅可删除酝酿状态为“待酝酿/酝酿中”的数据。", "BrewDeleteValidator_1", "tdc-cadm-opplugin", new Object[0]));
-                continue;
+                addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败。仅可删除酝酿状态为“待酝酿/酝酿中”的数据。", "BrewDeleteValidator_1", "tdc-cadm-opplugin"));
             }
         }
     }

@@ -30,7 +30,7 @@ public class BrewSaveValidator extends HRDataBaseValidator {
             if (position == null && job == null) {
                 // A missing position and job is reported with addErrorMessage, not with the fatal
                 // variant used for the duplicate case.
-                addErrorMessage(dataEntity, ResManager.loadKDString("请填写“酝酿岗位”或“酝酿职位”。", "BrewSaveValidator_0", "tdc-cadm-opplugin", new Object[0]));
+                addErrorMessage(dataEntity, ResManager.loadKDString("请填写“酝酿岗位”或“酝酿职位”。", "BrewSaveValidator_0", "tdc-cadm-opplugin"));
                 continue;
             }
             // An absent side is passed as id 0. At least one side is non-zero here, because the
@@ -44,7 +44,6 @@ public class BrewSaveValidator extends HRDataBaseValidator {
                 // The placeholder {1} takes the bill number, which is the second argument.
                 addFatalErrorMessage(dataEntity, ResManager.loadKDString("岗位或职位已存在“{1}”酝酿动议流程中，无法重复提交。", "BrewSaveValidator_1", "tdc-cadm-opplugin",
                         new Object[]{BrewStatusEnum.getName(existBillInfo.getString("brewstatus")), existBillInfo.getString("billno")}));
-                continue;
             }
 
         }

@@ -33,7 +33,7 @@ public class BrewSubmitValidator extends HRDataBaseValidator {
             String brewStatus = bill.getString("brewstatus");
             // A null or empty status is not BREWOVER, so it passes on to the later checks.
             if (BrewStatusEnum.BREWOVER.getNumber().equals(brewStatus)) {
-                addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败。仅可操作酝酿状态为“酝酿中”的数据。", "BrewSubmitValidator_10", "tdc-cadm-opplugin", new Object[0]));
+                addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败。仅可操作酝酿状态为“酝酿中”的数据。", "BrewSubmitValidator_10", "tdc-cadm-opplugin"));
                 continue;
             }
             DynamicObject position = bill.getDynamicObject("brewposition");
@@ -59,7 +59,7 @@ public class BrewSubmitValidator extends HRDataBaseValidator {
             }
             //校验提交时候酝酿人员是否至少有1条人员信息
             if (bill.getDynamicObjectCollection("entryentity").size() == 0) {
-                addFatalErrorMessage(dataEntity, ResManager.loadKDString("请先添加岗位或职位酝酿候选人。", "BrewSubmitValidator_12", "tdc-cadm-opplugin", new Object[0]));
+                addFatalErrorMessage(dataEntity, ResManager.loadKDString("请先添加岗位或职位酝酿候选人。", "BrewSubmitValidator_12", "tdc-cadm-opplugin"));
                 continue;
             }
             //校验每条人员的酝酿结果信息是否填写完整
@@ -75,7 +75,6 @@ public class BrewSubmitValidator extends HRDataBaseValidator {
             }
             if (emptyCandidateCount != 0) {
                 addFatalErrorMessage(dataEntity, ResManager.loadKDString("当前有{0}个候选人酝酿结果信息不完整，请先录入酝酿结果信息。", "BrewSubmitValidator_3", "tdc-cadm-opplugin", new Object[]{emptyCandidateCount}));
-                continue;
             }
 
 

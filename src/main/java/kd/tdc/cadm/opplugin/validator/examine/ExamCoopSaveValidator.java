@@ -40,7 +40,7 @@ public class ExamCoopSaveValidator extends HRDataBaseValidator {
             String coopStatusInDb = examCoopInDb.getString("coopstatus");
             // Handlers are stored as a collection of referenced records, and each row's
             // fbasedataid_id is compared with the current user's id.
-            List<Long> userIds = (List)examCoopInDb.getDynamicObjectCollection("coophandler").stream()
+            List<Long> userIds = examCoopInDb.getDynamicObjectCollection("coophandler").stream()
                     .map(value -> value.getLong("fbasedataid_id")).collect(Collectors.toList());
             //单据状态是否发生变化
             if(!ExamCoopStatusEnum.TO_BE_HANDLED.getNumber().equals(coopStatusInDb)){

@@ -251,7 +251,7 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
 
         // Collects the results of the position, job and dismissal checks. Those checks all run, so
         // several duplicate messages can appear together.
-        boolean validate = Boolean.TRUE;
+        boolean validate = true;
 
         // Always present, because emp2DyMap was built from the same batch that includes this bill.
         List<DynamicObject> appointList = emp2DyMap.get(employeeId);
@@ -272,10 +272,10 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
                         "NominateSubmitValidator_13", "tdc-cadm-opplugin",new Object[]{employeeDy.getString("name"),
                                 employeeDy.getString("empnumber")});
                 addFatalErrorMessage(dataEntity, msg);
-                return Boolean.FALSE;
+                return false;
             } else {
                 // 未重复，直接返回成功
-                return Boolean.TRUE;
+                return true;
             }
         }
 
@@ -291,7 +291,7 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
                         "NominateSubmitValidator_13", "tdc-cadm-opplugin",new Object[]{employeeDy.getString("name"),
                                 employeeDy.getString("empnumber")});
                 addFatalErrorMessage(dataEntity, msg);
-                validate=Boolean.FALSE;
+                validate=false;
             }
         }
 
@@ -307,18 +307,17 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
                         "NominateSubmitValidator_17", "tdc-cadm-opplugin",
                         new Object[]{employeeDy.getString("name"), employeeDy.getString("empnumber")});
                 addFatalErrorMessage(dataEntity, msg);
-                validate=Boolean.FALSE;
+                validate=false;
             }
         }
 
         // Fails when dismissMap shows this employee's dismissal tenure used by more than one bill
         // in the batch.
         if (0L!=dTenureId){
-            boolean result = oneBatchValidate(dismissMap, dataEntity, dTenureId,
+            validate = oneBatchValidate(dismissMap, dataEntity, dTenureId,
                     ResManager.loadKDString("操作失败。“{0}”“{1}”重复任命。",
                             "NominateSubmitValidator_19", "tdc-cadm-opplugin",
                             new Object[]{employeeDy.getString("name"), employeeDy.getString("empnumber")})) && validate;
-            validate=result && validate;
         }
 
         return validate;
@@ -341,7 +340,7 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
         // Ids of the positions and jobs of all the employee's non-leave tenures.
         List<Long> positionList = Arrays.stream(dynamicObjects).map(dy -> dy.getLong("empposorgrel.position.id")).collect(Collectors.toList());
         List<Long> jobList = Arrays.stream(dynamicObjects).map(dy -> dy.getLong("empposorgrel.job.id")).collect(Collectors.toList());
-        if (0L!=aPositionId.longValue()){
+        if (0L!=aPositionId){
             // Example: the dismissed tenure has position 5 and the employee also holds position 7
             // actively. Proposing 5 passes, and proposing 7 fails.
             long dPositionId = dTenureDynamic==null ? 0 : HRDyObjectPropUtil.getId(dTenureDynamic.getDynamicObject("empposorgrel.position"));
@@ -354,7 +353,7 @@ public class NominateSubmitValidator extends HRDataBaseValidator {
             }
         }
 
-        if (0L!=aJobId.longValue()){
+        if (0L!=aJobId){
             long dJobId = dTenureDynamic==null ? 0 : HRDyObjectPropUtil.getId(dTenureDynamic.getDynamicObject("empposorgrel.job"));
             if (jobList.contains(aJobId) && !aJobId.equals(dJobId)){
                 addFatalErrorMessage(dataEntity, ResManager.loadKDString("\"{0}\" \"{1}\""

@@ -6,10 +6,8 @@
  */
 package kd.tdc.cadm.opplugin.web.issue;
 
-import java.util.Date;
 import java.util.List;
 
-import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.plugin.AddValidatorsEventArgs;
@@ -57,8 +55,6 @@ public final class IssueBillRejectOp extends HRDataBaseOp {
     @Override
     public void beginOperationTransaction(BeginOperationTransactionArgs e) {
         super.beginOperationTransaction(e);
-        Date currDate = new Date();
-        long userId = RequestContext.get().getCurrUserId();
         DynamicObject[] dataEntities = e.getDataEntities();
         for (DynamicObject dataEntity : dataEntities) {
             dataEntity.set("issuestatus", IssueStatusEnum.UN_TRIGGER.getNumber());

@@ -82,7 +82,7 @@ public final class TenureRollbackOp extends HRDataBaseOp {
             Date endDate = empPosOrgRel.getDate("enddate");
             // Only relations whose end date is on or after the system max date, meaning they are
             // still open, are recalculated; other records are saved unchanged.
-            if(HRDateTimeUtils.getSysMaxDate().compareTo((endDate)) <= 0){
+            if(HRDateTimeUtils.getSysMaxDate().compareTo(endDate) <= 0){
                 Date endProbation = empPosOrgRel.getDate("endprobation");
                 if (empPosOrgRel.getBoolean("isexistprobation") && endProbation != null) {
                     LOG.info("====================is_existprobation==================");
