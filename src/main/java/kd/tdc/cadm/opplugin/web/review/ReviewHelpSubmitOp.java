@@ -52,12 +52,11 @@ public final class ReviewHelpSubmitOp extends HRDataBaseOp {
             // 获取请求时间并计算处理时间
             Date coopcreatetime = dataEntity.getDate("coopcreatetime");
             if (coopcreatetime != null) {
-                long num = date.getTime() - coopcreatetime.getTime();
-                BigDecimal bigDecimal = BigDecimal.valueOf(num);
+                long takeTimeMillis = date.getTime() - coopcreatetime.getTime();
                 // Elapsed milliseconds are divided by the day constant and rounded half-up to one
                 // decimal place, e.g. a quotient of 1.25 is stored as the string "1.3". When there
                 // is no create time, no value is written.
-                BigDecimal cooptaketime = bigDecimal.divide(AppointCommonConstants.MILLISECONDS_IN_A_DAY, 1, RoundingMode.HALF_UP);
+                BigDecimal cooptaketime = BigDecimal.valueOf(takeTimeMillis).divide(AppointCommonConstants.MILLISECONDS_IN_A_DAY, 1, RoundingMode.HALF_UP);
                 dataEntity.set("cooptaketime", cooptaketime.toString());
             }
             // 获取当前用户id并更新到执行提交时执行人字段中
